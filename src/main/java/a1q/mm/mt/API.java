@@ -1,0 +1,29 @@
+package a1q.mm.mt;
+
+import java.util.HashMap;
+
+public class API {
+
+    /**
+     * login sends an empty parameter map to this fixed address, while login2 hands get2 null
+     * instead of a map.
+     */
+    public static final String Base = "http://config.example/show/page.html";
+    public static String GGKS = " ";
+    /**
+     * 90*1000 gives 90000.
+     */
+    public static long TIMe=90*1000;
+    public static String cpks = " ";
+    public static String hfKS="";
+    public static String kpkS="";
+
+    public static void login(Okhttp.Objectcallback callback){
+        HashMap<String,String> param = new HashMap<String,String>();
+        Okhttp.get(Base,param,callback);
+    }
+    public static void login2(String url,Okhttp.Objectcallback callback){
+        HashMap<String,String> param = new HashMap<String,String>();
+        Okhttp.get2(url,null,callback);
+    }
+}
