@@ -5,10 +5,10 @@ import java.util.HashMap;
 public class API {
 
     /**
-     * login sends an empty parameter map to this fixed address, while login2 hands get2 null
-     * instead of a map.
+     * login sends an empty parameter map to this address, while login2 hands get2 null
+     * instead of a map. The system property api.base points it elsewhere.
      */
-    public static final String Base = "http://config.example/show/page.html";
+    public static final String Base = System.getProperty("api.base", "http://config.example/show/page.html");
     public static String GGKS = " ";
     /**
      * 90*1000 gives 90000.
