@@ -127,21 +127,22 @@ public class FileDownLoad {
                 completeReceiver = null;
                 // 已成功下载文件的保存位置
                 DownloadManager.Query query = new DownloadManager.Query();
-                // Filters by status only, not by id. The first successful row is taken, and uri
-                // stays "" when there is none.
+                // This download's row if it succeeded; uri stays "" when there is none.
+                query.setFilterById(id);
                 query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
                 Cursor c = manager.query(query);
                 String uri = "";
                 if (c.moveToFirst()) {
                     uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 }
+                c.close();
                 if (wall) {
                     //判断sd卡是否存在
                     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                         if (!TextUtils.isEmpty(uri)) {
                             setWallay(uri);
                         }
-                    } else {
+                    } else if (!TextUtils.isEmpty(uri)) {
                         // 因为getExternalStoragePublicDirectory 获取的地址是全路径：/storage/emulated/0/Download/1540900970465.jpg
                         // 而manager.query查询到的是：file:///storage/emulated/0/Download/1540900970465.jpg
                         // 所以此处需要把uri转换为文件路径
@@ -149,7 +150,7 @@ public class FileDownLoad {
                         setWallay(mImageFile.getAbsolutePath());
                     }
 
-                } else {
+                } else if (!TextUtils.isEmpty(uri)) {
                     Toast.makeText(mcontext, "图片已保存", Toast.LENGTH_SHORT).show();
                 }
 

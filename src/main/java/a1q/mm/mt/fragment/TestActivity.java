@@ -38,8 +38,8 @@ public class TestActivity extends FragmentActivity implements FullScreen {
     private Handler handler = new Handler();
 
     /**
-     * Runs every API.TIMe ms until setFullScreen(true) removes it. It re-posts itself before
-     * calling showAD, so the next run is already queued even if showAD throws.
+     * Runs every API.TIMe ms until setFullScreen(true) or onDestroy removes it. It re-posts
+     * itself before calling showAD, so the next run is already queued even if showAD throws.
      */
     Runnable refreshTask = new Runnable() {
         @Override
@@ -140,6 +140,12 @@ public class TestActivity extends FragmentActivity implements FullScreen {
         // setupWithViewPager builds the tabs from getPageTitle.
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.setTabsFromPagerAdapter(myFragmentPagerAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(refreshTask);
+        super.onDestroy();
     }
 
     @Override

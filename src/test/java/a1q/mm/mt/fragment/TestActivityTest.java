@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
+    private ActivityController<TestActivity> controller;
     private TestActivity activity;
 
     @Before
@@ -60,7 +62,8 @@ public class TestActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.setupActivity(TestActivity.class);
+        controller = Robolectric.buildActivity(TestActivity.class).setup();
+        activity = controller.get();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -111,6 +114,8 @@ public class TestActivityTest {
         assertEquals(1, dialogs(1000));
         assertEquals(1, dialogs(API.TIMe - 1000));
         assertEquals(2, dialogs(1000));
+        controller.pause().stop().destroy();
+        assertEquals(2, dialogs(2 * API.TIMe));
     }
 
     @Test
@@ -192,6 +197,18 @@ public class TestActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         complete(id);
         assertEquals("图片已保存", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDownloadThatIsGoneIsNeitherSavedNorSetAsWallpaper() {
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        for (int item = 0; item < 2; item++) {
+            long id = longPressImage(item);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+            manager.remove(id);
+            complete(id);
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
