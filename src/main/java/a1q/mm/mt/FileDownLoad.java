@@ -127,7 +127,7 @@ public class FileDownLoad {
                 completeReceiver = null;
                 // 已成功下载文件的保存位置
                 DownloadManager.Query query = new DownloadManager.Query();
-                // This download's row if it succeeded; uri stays "" when there is none.
+                // This download's row if it succeeded; with none, there is nothing to report.
                 query.setFilterById(id);
                 query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
                 Cursor c = manager.query(query);
@@ -136,13 +136,15 @@ public class FileDownLoad {
                     uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 }
                 c.close();
+                if (TextUtils.isEmpty(uri))
+                    return;
                 if (wall) {
                     //判断sd卡是否存在
                     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                         if (!TextUtils.isEmpty(uri)) {
                             setWallay(uri);
                         }
-                    } else if (!TextUtils.isEmpty(uri)) {
+                    } else {
                         // 因为getExternalStoragePublicDirectory 获取的地址是全路径：/storage/emulated/0/Download/1540900970465.jpg
                         // 而manager.query查询到的是：file:///storage/emulated/0/Download/1540900970465.jpg
                         // 所以此处需要把uri转换为文件路径
@@ -150,7 +152,7 @@ public class FileDownLoad {
                         setWallay(mImageFile.getAbsolutePath());
                     }
 
-                } else if (!TextUtils.isEmpty(uri)) {
+                } else {
                     Toast.makeText(mcontext, "图片已保存", Toast.LENGTH_SHORT).show();
                 }
 
