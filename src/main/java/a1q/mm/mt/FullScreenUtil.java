@@ -10,13 +10,13 @@ public class FullScreenUtil {
      */
     private static FullScreen sFullScreen;
 
-    public static void setFullScreenUtilUtil(FullScreen fullScreen) {
+    public static void setFullScreenListener(FullScreen fullScreen) {
         sFullScreen = fullScreen;
     }
 
 
-    public static void doFullScreenUtilUtil(boolean isFullScreen) {
-        // Needs a prior setFullScreenUtilUtil call.
+    public static void doFullScreen(boolean isFullScreen) {
+        // Needs a prior setFullScreenListener call.
         sFullScreen.setFullScreen(isFullScreen);
     }
 

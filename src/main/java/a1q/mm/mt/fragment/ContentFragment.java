@@ -59,14 +59,14 @@ public class ContentFragment extends Fragment implements FragmentBackHandler {
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 mCustomView = view;
                 mLayout.addView(view);
-                FullScreenUtil.doFullScreenUtilUtil(true);
+                FullScreenUtil.doFullScreen(true);
             }
 
             @Override
             public void onHideCustomView() {
                 mLayout.removeView(mCustomView);
                 mCustomView = null;
-                FullScreenUtil.doFullScreenUtilUtil(false);
+                FullScreenUtil.doFullScreen(false);
             }
         });
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {

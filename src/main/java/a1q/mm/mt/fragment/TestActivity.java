@@ -73,7 +73,7 @@ public class TestActivity extends FragmentActivity implements FullScreen {
 
         initView();
 
-        FullScreenUtil.setFullScreenUtilUtil(this);
+        FullScreenUtil.setFullScreenListener(this);
 
 
     }
