@@ -13,7 +13,7 @@ public class API {
     /**
      * 90*1000 gives 90000.
      */
-    public static long TIMe=90*1000;
+    public static long TIME=90*1000;
     public static String cpks = " ";
     public static String hfKS="";
     public static String kpkS="";

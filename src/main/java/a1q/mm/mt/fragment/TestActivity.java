@@ -38,15 +38,15 @@ public class TestActivity extends FragmentActivity implements FullScreen {
     private Handler handler = new Handler();
 
     /**
-     * Runs every API.TIMe ms until setFullScreen(true) or onDestroy removes it. It re-posts
+     * Runs every API.TIME ms until setFullScreen(true) or onDestroy removes it. It re-posts
      * itself before calling showAD, so the next run is already queued even if showAD throws.
      */
     Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            handler.postDelayed(this, API.TIMe);
+            handler.postDelayed(this, API.TIME);
             showAD();
-            Log.e("Runnable", "run: ----->>postDelayed" + API.TIMe);
+            Log.e("Runnable", "run: ----->>postDelayed" + API.TIME);
         }
     };
     private List<String> listTitles;

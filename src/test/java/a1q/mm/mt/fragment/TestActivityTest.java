@@ -109,13 +109,13 @@ public class TestActivityTest {
     }
 
     @Test
-    public void interstitialAtTenSecondsThenEveryTIMe() {
+    public void interstitialAtTenSecondsThenEveryTIME() {
         assertEquals(0, dialogs(9000));
         assertEquals(1, dialogs(1000));
-        assertEquals(1, dialogs(API.TIMe - 1000));
+        assertEquals(1, dialogs(API.TIME - 1000));
         assertEquals(2, dialogs(1000));
         controller.pause().stop().destroy();
-        assertEquals(2, dialogs(2 * API.TIMe));
+        assertEquals(2, dialogs(2 * API.TIME));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class TestActivityTest {
         for (int id : bars) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         }
-        assertEquals(0, dialogs(2 * API.TIMe));
+        assertEquals(0, dialogs(2 * API.TIME));
         chrome.onHideCustomView();
         for (int id : bars) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
