@@ -9,13 +9,13 @@ public class API {
      * instead of a map. The system property api.base points it elsewhere.
      */
     public static final String Base = System.getProperty("api.base", "http://config.example/show/page.html");
-    public static String GGKS = " ";
+    public static String appId = " ";
     /**
      * 90*1000 gives 90000.
      */
     public static long TIME=90*1000;
-    public static String cpks = " ";
-    public static String hfKS="";
+    public static String interstitialPosId = " ";
+    public static String bannerPosId="";
     public static String kpkS="";
 
     public static void login(Okhttp.Objectcallback callback){

@@ -186,7 +186,7 @@ public class TestActivity extends FragmentActivity implements FullScreen {
 
     private InterstitialAD getIAD() {
         if (this.interstitialAd == null) {
-            this.interstitialAd = new InterstitialAD(this, API.GGKS, API.cpks);
+            this.interstitialAd = new InterstitialAD(this, API.appId, API.interstitialPosId);
         }
         return this.interstitialAd;
     }
@@ -196,7 +196,7 @@ public class TestActivity extends FragmentActivity implements FullScreen {
     private void initBanner() {
 
         // The banner has to exist before initView calls loadAD on it.
-        this.bannerView = new BannerView(this, ADSize.BANNER, API.GGKS, API.hfKS);
+        this.bannerView = new BannerView(this, ADSize.BANNER, API.appId, API.bannerPosId);
         this.bannerView.setRefresh(30);
         this.bannerView.setADListener(new AbstractBannerADListener() {
 

@@ -55,9 +55,9 @@ public class TestActivityTest {
 
     @Before
     public void start() {
-        API.GGKS = "app";
-        API.hfKS = "banner";
-        API.cpks = "interstitial";
+        API.appId = "app";
+        API.bannerPosId = "banner";
+        API.interstitialPosId = "interstitial";
         open();
     }
 
@@ -103,7 +103,7 @@ public class TestActivityTest {
         TextView banner = (TextView) ((ViewGroup) activity.findViewById(R.id.ban)).getChildAt(0);
         assertTrue(banner.isShown());
         assertEquals("AD", banner.getText().toString());
-        API.hfKS = " ";
+        API.bannerPosId = " ";
         open();
         assertFalse(((ViewGroup) activity.findViewById(R.id.ban)).getChildAt(0).isShown());
     }
