@@ -26,7 +26,7 @@ public class ADFilterTool {
     /**
      * Same substring rule as hasAd but against the passed list; an empty list always gives false.
      */
-    public static boolean isGg(List<String> list,String urlStr){
+    public static boolean isAd(List<String> list,String urlStr){
         for (int i = 0; i < list.size(); i++) {
             String str = list.get(i);
 

@@ -78,7 +78,7 @@ public class FileDownLoad {
 
 
     // 设置壁纸
-    private void setWallay(String pathw) {
+    private void setWallpaper(String pathw) {
         try {
             // The path built in the constructor wins; pathw is used only when that is null or
             // empty.
@@ -142,14 +142,14 @@ public class FileDownLoad {
                     //判断sd卡是否存在
                     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                         if (!TextUtils.isEmpty(uri)) {
-                            setWallay(uri);
+                            setWallpaper(uri);
                         }
                     } else {
                         // 因为getExternalStoragePublicDirectory 获取的地址是全路径：/storage/emulated/0/Download/1540900970465.jpg
                         // 而manager.query查询到的是：file:///storage/emulated/0/Download/1540900970465.jpg
                         // 所以此处需要把uri转换为文件路径
                         File mImageFile = new File(getFilePathFromUri(context, Uri.parse(uri)));
-                        setWallay(mImageFile.getAbsolutePath());
+                        setWallpaper(mImageFile.getAbsolutePath());
                     }
 
                 } else {

@@ -156,8 +156,8 @@ public class TestActivityTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertNull(client.shouldInterceptRequest(web, "http://pos.baidu.com/s.js").getData());
         assertNull(client.shouldInterceptRequest(web, "http://127.0.0.1/s.js"));
-        assertTrue(ADFilterTool.isGg(Arrays.asList("ads.", "track."), "http://track.example/t"));
-        assertFalse(ADFilterTool.isGg(Collections.<String>emptyList(), "http://track.example/t"));
+        assertTrue(ADFilterTool.isAd(Arrays.asList("ads.", "track."), "http://track.example/t"));
+        assertFalse(ADFilterTool.isAd(Collections.<String>emptyList(), "http://track.example/t"));
     }
 
     @Test
