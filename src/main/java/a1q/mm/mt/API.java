@@ -10,9 +10,6 @@ public class API {
      */
     public static final String Base = System.getProperty("api.base", "http://config.example/show/page.html");
     public static String appId = " ";
-    /**
-     * 90*1000 gives 90000.
-     */
     public static long TIME=90*1000;
     public static String interstitialPosId = " ";
     public static String bannerPosId="";
@@ -23,7 +20,6 @@ public class API {
         Okhttp.get(Base,param,callback);
     }
     public static void login2(String url,Okhttp.Objectcallback callback){
-        HashMap<String,String> param = new HashMap<String,String>();
         Okhttp.get2(url,null,callback);
     }
 }

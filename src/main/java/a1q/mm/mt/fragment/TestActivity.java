@@ -64,7 +64,7 @@ public class TestActivity extends FragmentActivity implements FullScreen {
         mViewPager = findViewById(R.id.vp_view);
         mTabLayout = findViewById(R.id.tabs);
 
-        bannerContainer = (FrameLayout) this.findViewById(R.id.ban);
+        bannerContainer = this.findViewById(R.id.ban);
         mLinearLayout=findViewById(R.id.ll_top);
 
         // initData needs mTabLayout and mViewPager, and initBanner needs bannerContainer, so the
