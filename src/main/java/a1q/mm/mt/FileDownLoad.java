@@ -141,9 +141,7 @@ public class FileDownLoad {
                 if (wall) {
                     //判断sd卡是否存在
                     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                        if (!TextUtils.isEmpty(uri)) {
-                            setWallpaper(uri);
-                        }
+                        setWallpaper(uri);
                     } else {
                         // 因为getExternalStoragePublicDirectory 获取的地址是全路径：/storage/emulated/0/Download/1540900970465.jpg
                         // 而manager.query查询到的是：file:///storage/emulated/0/Download/1540900970465.jpg
